@@ -49,7 +49,7 @@ public class MainActivityTest {
 		idle(0);
 	}
 
-	/** Presses the answer button whose tag is the right key, or another one, then waits for the next step. */
+	/** Presses the answer button whose tag is the right key, or another one. */
 	private void answer(boolean right) {
 		String tag = right ? activity.aaa.toLowerCase() : activity.aaa.equalsIgnoreCase("a") ? "b" : "a";
 		activity.findViewById(R.id.questionview).findViewWithTag(tag).performClick();
