@@ -169,6 +169,7 @@ public void onResume() {
 public void displayInterstitial() {
 	  if (interstitial.isLoaded()) {
 	    interstitial.show();
+	    interstitial.loadAd(new AdRequest.Builder().build());
 	  }
 	}
 
@@ -286,18 +287,20 @@ public void displayInterstitial() {
 		  putIn((int) endtime);  
 		ImageSpan is = new ImageSpan(this, R.drawable.coins);
 		SpannableString text = new SpannableString("Winner!");
-		// Spans [0,0), and the flag value 10 is passed as it stands.
-		text.setSpan(is, 0, 0, 10);
+		// The coin image stands in for the whole word.
+		text.setSpan(is, 0, text.length(), SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
 		TextView t=(TextView)findViewById(R.id.questionBox);
 		
 		t.setText(text);
 		clickable = false;
 		if(counting == true){
 			count.cancel();
+			counting = false;
 		}
 		AlertDialog.Builder alertbox = new AlertDialog.Builder(this);
 				
 		alertbox.setMessage("Congratulaions, you have won!");
+		alertbox.setCancelable(false);
 
 		alertbox.setNeutralButton("Do it again!", new 
 		DialogInterface.OnClickListener(){
@@ -328,6 +331,7 @@ public void displayInterstitial() {
 		  Log.d("ELAPSED TIME IN SECONDS" ,"TIME = " + endtime);
 		if(counting == true){
 			count.cancel();
+			counting = false;
 
 		}
 		clickable = false;
@@ -381,6 +385,7 @@ public void displayInterstitial() {
 			AlertDialog.Builder alertbox = new AlertDialog.Builder(this);
 		
 			alertbox.setMessage("You have run out of time!");
+			alertbox.setCancelable(false);
 
 			alertbox.setNeutralButton("Next question!", new 
 			DialogInterface.OnClickListener(){
@@ -431,10 +436,10 @@ public void displayInterstitial() {
 				// an empty slot that gets filled.
 				if(topscores[0] == 0){topscores[0] = n;}
 				else{
-				// After an ascending sort slot 4 holds the largest time, so a new time replaces
-				// the slowest one, and the sort puts it back in order. This assumes exactly five
-				// slots.
-				topscores[4] = n;
+				// After an ascending sort slot 4 holds the largest time, so a faster new time
+				// replaces the slowest one, and the sort puts it back in order. Slot 4 is still 0
+				// only after the first result. This assumes exactly five slots.
+				if(topscores[4] == 0 || n < topscores[4]){topscores[4] = n;}
 			
 							}	    
 				Arrays.sort(topscores);
@@ -494,14 +499,14 @@ public void displayInterstitial() {
 				if(correct){
 				ImageSpan is = new ImageSpan(this,R.drawable.tick);
 				SpannableString text = new SpannableString("correct");
-				text.setSpan(is, 0, 0, 0);
+				text.setSpan(is, 0, text.length(), 0);
 				TextView t=(TextView)findViewById(R.id.questionBox);
 				t.setText(text);
 				}
 				if(correct == false){
 				ImageSpan is = new ImageSpan(this,R.drawable.x);
 				SpannableString text = new SpannableString("incorrect");
-				text.setSpan(is, 0, 0, 0);
+				text.setSpan(is, 0, text.length(), 0);
 				TextView t=(TextView)findViewById(R.id.questionBox);
 				t.setText(text);
 				}

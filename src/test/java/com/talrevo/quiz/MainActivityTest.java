@@ -112,7 +112,10 @@ public class MainActivityTest {
 		start();
 		String question = text(R.id.questionBox);
 		idle(10000);
-		press(dialog("You have run out of time!"));
+		AlertDialog timeUp = dialog("You have run out of time!");
+		timeUp.onBackPressed();
+		assertTrue(timeUp.isShowing());
+		press(timeUp);
 		assertEquals("Chances left : 2", text(R.id.lifes));
 		assertTrue(!text(R.id.questionBox).equals(question));
 	}
@@ -130,6 +133,11 @@ public class MainActivityTest {
 		press(dialog("Sorry you have lost all your chances! \nYou scored: 0"));
 		assertTrue(shown(R.id.startview));
 		assertTrue(!shown(R.id.questionview));
+		// No countdown comes back on the start screen after leaving and returning.
+		controller.pause().stop();
+		controller.restart().start().resume();
+		idle(10000);
+		dialog("Sorry you have lost all your chances!");
 	}
 
 	@Test
@@ -155,7 +163,10 @@ public class MainActivityTest {
 		}
 		assertTrue(played(R.raw.won));
 		assertEquals("Winner!", text(R.id.questionBox));
-		press(dialog("Congratulaions, you have won!"));
+		AlertDialog won = dialog("Congratulaions, you have won!");
+		won.onBackPressed();
+		assertTrue(won.isShowing());
+		press(won);
 		assertTrue(shown(R.id.startview));
 		assertTrue(text(R.id.displaytimes).matches("1\\) [1-9]\\d* seconds \n"));
 	}
@@ -170,6 +181,8 @@ public class MainActivityTest {
 		activity.putIn(5);
 		activity.putIn(8);
 		activity.putIn(6);
+		assertArrayEquals(new int[] {4, 5, 6, 7, 8}, activity.getFromPrefs());
+		activity.putIn(10);
 		assertArrayEquals(new int[] {4, 5, 6, 7, 8}, activity.getFromPrefs());
 		launch();
 		assertEquals("1) 4 seconds \n2) 5 seconds \n3) 6 seconds \n4) 7 seconds \n5) 8 seconds \n",
