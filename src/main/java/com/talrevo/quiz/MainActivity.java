@@ -31,7 +31,7 @@ public class MainActivity extends Activity {
 	private InterstitialAd interstitial;
 	AdView adView;
 	String[] questions;
-	String aaa;
+	String answer;
 
 	int score;
 	/**
@@ -41,7 +41,7 @@ public class MainActivity extends Activity {
 	int[] topscores;
 	int total;
 	int qspot;
-	int wrong;
+	int chances;
 	int cards[];
 	int spot;
 	CountDownTimer count;
@@ -69,7 +69,7 @@ public class MainActivity extends Activity {
 
 		// Each game starts with 3 chances and a 10-second limit per question.
 		score=0;
-		wrong = 3;
+		chances = 3;
 		spot=0;
 		counting = false;
 		clickable = true;
@@ -207,12 +207,12 @@ public void displayInterstitial() {
 		if(clickable == true){
 			String test = (String) v.getTag();
 			Log.d("button clicked" ,"is = " + test);
-			Log.d("button clicked" ,"answer = " + aaa);
-			if(test.equalsIgnoreCase(""+aaa)){
+			Log.d("button clicked" ,"answer = " + answer);
+			if(test.equalsIgnoreCase(""+answer)){
 				score++;
 				mark(true);
 				SoundManager.playSound(1, 1f);
-			}else{wrong--; mark(false);
+			}else{chances--; mark(false);
 			SoundManager.playSound(2, 1f);
 		}
 		}
@@ -250,8 +250,8 @@ public void displayInterstitial() {
 		String stringy = questions[cards[spot]];
 		// The first character of the entry is taken as the answer key and compared
 		// case-insensitively with the pressed button's tag.
-		aaa = stringy.substring(0,1);
-		Log.d("Answer off question", "aaa = " + aaa);
+		answer = stringy.substring(0,1);
+		Log.d("Answer off question", "answer = " + answer);
 		stringy = stringy.substring(1);
 		// Text up to and including the first '?' is the question, the rest is the answers. With no
 		// '?', indexOf gives -1, qspot becomes 0 and the whole entry goes to the answer box.
@@ -264,14 +264,14 @@ public void displayInterstitial() {
 		spot++;
 		
 		TextView t2=(TextView)findViewById(R.id.lifes);
-		t2.setText("Chances left : " + wrong);
+		t2.setText("Chances left : " + chances);
 		
 		TextView t3=(TextView)findViewById(R.id.score);
 		t3.setText("Your score is: " + score);
 		
 	}
 	
-	public void zillion(){
+	public void win(){
 		SoundManager.playSound(4, 1f);
 		
 		 long endtime = System.nanoTime();
@@ -307,7 +307,7 @@ public void displayInterstitial() {
 
 			public void onClick(DialogInterface arg0, int arg1) {
 				score = 0;
-				wrong = 3;	
+				chances = 3;	
 				spot=0;
 				View a = findViewById(R.id.startview);
 				View b = findViewById(R.id.questionview);
@@ -344,7 +344,7 @@ public void displayInterstitial() {
 
 			public void onClick(DialogInterface arg0, int arg1) {
 				score = 0;
-				wrong = 3;	
+				chances = 3;	
 				spot=0;
 				View a = findViewById(R.id.startview);
 				View b = findViewById(R.id.questionview);
@@ -359,18 +359,18 @@ public void displayInterstitial() {
 	}
 	public void timeup(){
 		// A timeout costs one chance, the same as a wrong answer.
-		wrong--;
-		if(wrong <= 0){
+		chances--;
+		if(chances <= 0){
 			gameover();
 			// Reshuffles right away. The next onpress reshuffles again anyway.
 			shuffle();
-			if(wrong <1){
+			if(chances <1){
 			if(counting == true){
 				count.cancel();
 
 			}
 			score = 0;
-			wrong = 3;	
+			chances = 3;	
 			spot=0;
 			View a = findViewById(R.id.startview);
 			View b = findViewById(R.id.questionview);
@@ -519,17 +519,17 @@ public void displayInterstitial() {
 					// Reaching 20 correct answers wins the game, and that check comes before the
 					// lives check.
 					if(score>19){
-					zillion();
+					win();
 					}
-					else if (wrong <= 0) {
+					else if (chances <= 0) {
 						gameover();
-						if(wrong <1){
+						if(chances <1){
 						if(counting == true){
 							count.cancel();
 
 						}
 						score = 0;
-						wrong = 3;	
+						chances = 3;	
 						spot=0;
 						View a = findViewById(R.id.startview);
 						View b = findViewById(R.id.questionview);

@@ -51,7 +51,7 @@ public class MainActivityTest {
 
 	/** Presses the answer button whose tag is the right key, or another one. */
 	private void answer(boolean right) {
-		String tag = right ? activity.aaa.toLowerCase() : activity.aaa.equalsIgnoreCase("a") ? "b" : "a";
+		String tag = right ? activity.answer.toLowerCase() : activity.answer.equalsIgnoreCase("a") ? "b" : "a";
 		activity.findViewById(R.id.questionview).findViewWithTag(tag).performClick();
 	}
 
