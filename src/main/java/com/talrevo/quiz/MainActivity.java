@@ -205,10 +205,10 @@ public void displayInterstitial() {
 		// clickable is false while feedback or a dialog is showing, which stops one question from
 		// being answered twice.
 		if(clickable == true){
-			String test = (String) v.getTag();
-			Log.d("button clicked" ,"is = " + test);
+			String tag = (String) v.getTag();
+			Log.d("button clicked" ,"is = " + tag);
 			Log.d("button clicked" ,"answer = " + answer);
-			if(test.equalsIgnoreCase(""+answer)){
+			if(tag.equalsIgnoreCase(""+answer)){
 				score++;
 				mark(true);
 				SoundManager.playSound(1, 1f);
@@ -247,20 +247,20 @@ public void displayInterstitial() {
 		TextView t=(TextView)findViewById(R.id.questionBox);
 		// cards is a permutation of question indexes from shuffle(); spot walks it in order, one
 		// question per call.
-		String stringy = questions[cards[spot]];
+		String entry = questions[cards[spot]];
 		// The first character of the entry is taken as the answer key and compared
 		// case-insensitively with the pressed button's tag.
-		answer = stringy.substring(0,1);
+		answer = entry.substring(0,1);
 		Log.d("Answer off question", "answer = " + answer);
-		stringy = stringy.substring(1);
+		entry = entry.substring(1);
 		// Text up to and including the first '?' is the question, the rest is the answers. With no
 		// '?', indexOf gives -1, qspot becomes 0 and the whole entry goes to the answer box.
-		qspot = stringy.indexOf("?");
+		qspot = entry.indexOf("?");
 		qspot = qspot + 1;
-		t.setText(stringy.substring(0,qspot));
+		t.setText(entry.substring(0,qspot));
 		
 		TextView t1=(TextView)findViewById(R.id.answerBox);
-		t1.setText(stringy.substring(qspot, stringy.length()));
+		t1.setText(entry.substring(qspot, entry.length()));
 		spot++;
 		
 		TextView t2=(TextView)findViewById(R.id.lifes);
@@ -466,15 +466,15 @@ public void displayInterstitial() {
 		}
 		
 		
-		public void storeIntArray(final int[] secondFloors) {
+		public void storeIntArray(final int[] values) {
 	        mContext=getApplicationContext();
 	        SharedPreferences.Editor mEditor = mContext.getSharedPreferences("NAME",
 	                Activity.MODE_PRIVATE).edit();
 	        // The length is written with the values so getFromPrefs knows how many keys to read
 	        // back.
-	        mEditor.putInt("Count", secondFloors.length);
+	        mEditor.putInt("Count", values.length);
 	        int count = 0;
-	        for( int intValue : secondFloors ) {
+	        for( int intValue : values ) {
 	          mEditor.putInt("IntValue_" + count++, intValue);
 	        }
 	        mEditor.commit();
