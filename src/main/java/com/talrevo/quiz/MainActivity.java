@@ -63,8 +63,7 @@ public class MainActivity extends Activity {
 		interstitial.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
 		
 	
-		AdRequest adRequestt = new AdRequest.Builder().build();
-		interstitial.loadAd(adRequestt);
+		interstitial.loadAd(new AdRequest.Builder().build());
 		
 
 		// Each game starts with 3 chances and a 10-second limit per question.
@@ -208,7 +207,7 @@ public void displayInterstitial() {
 			String tag = (String) v.getTag();
 			Log.d("button clicked" ,"is = " + tag);
 			Log.d("button clicked" ,"answer = " + answer);
-			if(tag.equalsIgnoreCase(""+answer)){
+			if(tag.equalsIgnoreCase(answer)){
 				score++;
 				mark(true);
 				SoundManager.playSound(1, 1f);
